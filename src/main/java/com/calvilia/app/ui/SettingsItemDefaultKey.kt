@@ -1,0 +1,8 @@
+package com.calvilia.app.ui
+
+/**
+ * Returns null for every item, whatever the item is.
+ */
+private object SettingsItemDefaultKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}
