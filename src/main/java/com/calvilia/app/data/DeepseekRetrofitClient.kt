@@ -26,7 +26,7 @@ object DeepseekRetrofitClient {
      */
     val service: DeepseekApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("deepseek.base.url", BASE_URL))
             // 2. Pass the configured OkHttpClient to Retrofit
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create())

@@ -23,7 +23,7 @@ object GeminiRetrofitClient {
      */
     val service: GeminiApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("gemini.base.url", BASE_URL))
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create())
             .build()

@@ -2,7 +2,7 @@ package com.calvilia.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class AiPromptClickAction(
+internal class AiPromptClickAction(
     private val viewModel: WaterViewModel,
     private val prompt: String,
     private val aiQueryState: MutableState<String>

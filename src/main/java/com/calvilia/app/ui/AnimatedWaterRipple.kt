@@ -4,8 +4,8 @@ import androidx.compose.ui.graphics.Color
 import kotlin.ranges.coerceIn
 
 class AnimatedWaterRipple(
-    val cx: Float,           // center
-    val cy: Float,
+    val x: Float,            // center
+    val y: Float,
     val maxRadius: Float,
     val durationSec: Float,  // animation duration
     val color: Color

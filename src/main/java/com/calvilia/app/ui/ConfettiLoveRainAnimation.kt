@@ -46,8 +46,8 @@ internal suspend fun kotlinx.coroutines.CoroutineScope.confettiLoveRainAnimation
             // With no progress circle, the rings start at half the width and 38% of the height.
             val startX = progressCircleCenter?.x ?: (w * 0.5f)
             val startY = progressCircleCenter?.y ?: (h * 0.38f)
-            ripples.add(AnimatedWaterRipple(startX, startY, w * 0.55f, 1.4f, Color(0xFF00E5FF), null))
-            ripples.add(AnimatedWaterRipple(startX, startY, w * 0.35f, 1.9f, Color(0xFF00BBF9), null))
+            ripples.add(AnimatedWaterRipple(startX, startY, w * 0.55f, 1.4f, Color(0xFF00E5FF)))
+            ripples.add(AnimatedWaterRipple(startX, startY, w * 0.35f, 1.9f, Color(0xFF00BBF9)))
         }
     }
 

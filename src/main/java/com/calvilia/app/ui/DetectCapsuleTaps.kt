@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.dp
-import kotlin.math.rint
+import kotlin.math.round as rint
 import kotlin.ranges.ClosedFloatingPointRange
 import kotlin.ranges.coerceIn
 

@@ -101,10 +101,10 @@ private suspend fun CoroutineScope.runGoalReachedConfetti(
                     w = w,
                     h = h,
                     colors = colors,
-                    shape = shape,
+                    shapeType = shape,
                     size = baseLength,
-                    shapePath = shapePath,
-                    isDrifter = confettiFlowStyle.value == 2 || confettiFlowStyle.value == 3
+                    customPath = shapePath,
+                    randomizeStart = confettiFlowStyle.value == 2 || confettiFlowStyle.value == 3
                 )
             )
         }

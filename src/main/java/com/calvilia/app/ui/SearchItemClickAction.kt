@@ -2,7 +2,7 @@ package com.calvilia.app.ui
 
 import kotlin.Triple
 
-private class SearchItemClickAction(
+internal class SearchItemClickAction(
     private val viewModel: WaterViewModel,
     private val item: Triple<String, String, String>,
     private val onDismiss: () -> Unit,

@@ -34,7 +34,7 @@ import kotlin.Triple
  * icon.
  */
 @Composable
-private fun ColumnScope.SettingCardContent(
+internal fun ColumnScope.SettingCardContent(
     item: Triple<String, String, String>,
     isDark: Boolean
 ) {

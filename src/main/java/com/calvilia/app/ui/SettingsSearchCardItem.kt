@@ -16,7 +16,7 @@ internal class SettingsSearchCardItem(
     private val viewModel: WaterViewModel,
     private val onDismiss: () -> Unit,
     private val onOpenGoalDialog: () -> Unit,
-    private val onNavigate: (String) -> Unit,
+    private val onNavigate: (String?) -> Unit,
     private val isDark: Boolean
 ) {
     @Composable
@@ -27,9 +27,9 @@ internal class SettingsSearchCardItem(
         // callback changes.
         ChunkySettingCard(
             modifier = Modifier.fillMaxWidth()
-                .clickable(onClick = remember(viewModel, triple, onDismiss, onOpenGoalDialog, onNavigate) { SettingsSearchItemClick(viewModel, triple, onDismiss, onOpenGoalDialog, onNavigate) })
+                .clickable(onClick = remember(viewModel, triple, onDismiss, onOpenGoalDialog, onNavigate) { SearchItemClickAction(viewModel, triple, onDismiss, onOpenGoalDialog, onNavigate) })
         ) {
-            SettingsSearchCardContent(triple, isDark)
+            SettingCardContent(triple, isDark)
         }
     }
 }

@@ -32,7 +32,7 @@ internal class SettingsSearchTextItem(
         // Background and clickable come before padding, so both the fill and the tap area include
         // the padding.
         Box(modifier = Modifier.background(if (isDark) Color(0xFF1B1D24) else Color(0xFFE3E8F0), RoundedCornerShape(50))
-            .clickable(onClick = remember(viewModel, suggestion) { SettingsSearchTextClick(viewModel, suggestion, aiQuery) })
+            .clickable(onClick = remember(viewModel, suggestion) { AiPromptClickAction(viewModel, suggestion, aiQuery) })
             .padding(horizontal = 12.dp, vertical = 6.dp), contentAlignment = Alignment.TopStart) {
             Text(text = suggestion, color = if (isDark) Color.White.copy(alpha = 0.8f) else Color.Black.copy(alpha = 0.8f), fontSize = 12.sp)
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 private class ShapeClockHourDecrement(
     private val state: TimePickerState,
     private val onTimeChanged: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Expects hour in 12..23 so the result stays in 0..23; for example, 15 becomes 3.
         state.hour = state.hour - 12

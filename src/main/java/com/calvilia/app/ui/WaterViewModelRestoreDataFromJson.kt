@@ -33,7 +33,7 @@ fun WaterViewModel.restoreDataFromJson(jsonStr: String, onSuccess: () -> Unit, o
                 // array fails before any existing log is removed.
                 val logsArray = rootObj.getJSONArray("logs")
                 // first() takes one snapshot of the log flow instead of collecting it.
-                val existingLogs = repository.allLogs.first()
+                val existingLogs = repository.getAllLogs().first()
                 for (log in existingLogs) {
                     repository.deleteLog(log)
                 }
