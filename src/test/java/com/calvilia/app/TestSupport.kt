@@ -13,7 +13,7 @@ val app: Application get() = ApplicationProvider.getApplicationContext()
 
 /** The view model as the app makes it. */
 fun newViewModel(): WaterViewModel =
-    ViewModelProvider.AndroidViewModelFactory.getInstance(app).create(WaterViewModel::class.java)
+    ViewModelProvider.AndroidViewModelFactory(app).create(WaterViewModel::class.java)
 
 /** Runs the main looper until [done] holds, for up to ten seconds. */
 fun awaitUntil(done: () -> Boolean) {
