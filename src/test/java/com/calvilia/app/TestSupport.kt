@@ -2,6 +2,7 @@ package com.calvilia.app
 
 import android.app.Application
 import android.os.Looper
+import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.calvilia.app.ui.WaterViewModel
@@ -15,11 +16,11 @@ val app: Application get() = ApplicationProvider.getApplicationContext()
 fun newViewModel(): WaterViewModel =
     ViewModelProvider.AndroidViewModelFactory(app).create(WaterViewModel::class.java)
 
-/** Runs the main looper until [done] holds, for up to ten seconds. */
+/** Runs the main looper, its clock moving with real time, until [done] holds, for up to ten seconds. */
 fun awaitUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (done()) return
         Thread.sleep(10)
     }
