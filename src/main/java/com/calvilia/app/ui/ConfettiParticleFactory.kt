@@ -66,8 +66,8 @@ fun createPhysicalParticle(
 fun createHeartPath(size: Float): Path = Path().apply {
     val s = size / 2f
     moveTo(0f, s)
-    cubicTo(-s * 1.6f, -s * 0.2f, -s * 0.6f, -s * 1.3f, 0f, -s * 0.45f)
-    cubicTo(s * 0.6f, -s * 1.3f, s * 1.6f, -s * 0.2f, 0f, s)
+    cubicTo(-s, s * 0.2f, -s, -s, 0f, -s * 0.4f)
+    cubicTo(s, -s, s, s * 0.2f, 0f, s)
     close()
 }
 

@@ -72,6 +72,8 @@ class WaterLogTest {
         awaitUntil { model.selectedDateTotal.value == 600 }
         model.selectedDate.value = daysAgo(5)
         awaitUntil { model.selectedDateTotal.value == 0 && model.selectedDateLogs.value.isEmpty() }
+        // The app's date is handed to the widget.
+        assertEquals(daysAgo(5), model.prefs.getString("widget_selected_date", null))
     }
 
     @Test
