@@ -27,7 +27,9 @@ data class WaterTrackerWidgetState(
 internal fun widgetPrefs(context: Context): SharedPreferences =
     context.getSharedPreferences("water_tracker_prefs", Context.MODE_PRIVATE)
 
-internal fun todayString(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+internal fun dateFormat() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+
+internal fun todayString(): String = dateFormat().format(Date())
 
 /** The widget's date: the one stored by the app or the arrows, today by default. */
 internal fun widgetDate(prefs: SharedPreferences): String = prefs.getString("widget_selected_date", null) ?: todayString()

@@ -6,9 +6,7 @@ import androidx.glance.action.ActionParameters
 import androidx.glance.appwidget.action.ActionCallback
 import com.calvilia.app.data.WaterLog
 import com.calvilia.app.data.WaterRepository
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Locale
 
 /** ◀ and ▶ (-1 and 1) move the widget's date by a day; 99 goes back to today. */
 class NavigateDateAction : ActionCallback {
@@ -18,7 +16,7 @@ class NavigateDateAction : ActionCallback {
         val date = if (direction == 99) {
             todayString()
         } else {
-            val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            val format = dateFormat()
             val day = Calendar.getInstance().apply { time = format.parse(widgetDate(prefs))!! }
             day.add(Calendar.DAY_OF_MONTH, direction)
             format.format(day.time)
