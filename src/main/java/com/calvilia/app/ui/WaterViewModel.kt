@@ -19,11 +19,10 @@ import com.calvilia.app.data.OpenaiRetrofitClient
 import com.calvilia.app.data.Part
 import com.calvilia.app.data.WaterLog
 import com.calvilia.app.data.WaterRepository
-import java.text.SimpleDateFormat
+import com.calvilia.app.widget.dateFormat
 import java.time.Instant
 import java.util.Calendar
 import java.util.Date
-import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -188,8 +187,6 @@ class WaterViewModel(application: Application) : AndroidViewModel(application) {
     // Water log
 
     fun getCurrentDateString(): String = dateFormat().format(Date())
-
-    private fun dateFormat() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     val selectedDate = MutableStateFlow(getCurrentDateString())
 

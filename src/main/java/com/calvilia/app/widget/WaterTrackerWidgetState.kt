@@ -27,6 +27,7 @@ data class WaterTrackerWidgetState(
 internal fun widgetPrefs(context: Context): SharedPreferences =
     context.getSharedPreferences("water_tracker_prefs", Context.MODE_PRIVATE)
 
+/** The `yyyy-MM-dd` form of a log's date, shared by the app and the widget. */
 internal fun dateFormat() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
 internal fun todayString(): String = dateFormat().format(Date())
