@@ -43,6 +43,8 @@ object CircularProgressGenerator {
             textSize = side * 0.13f
         }
         val lines = centerLines(current, goal, progress, appLanguage, showPercent, displayMode)
+        // The widest line shrinks to the ring's inner width, less a quarter stroke each side; lines that fit keep their size.
+        text.textSize *= ((side - 3.5f * stroke) / lines.maxOf { text.measureText(it) }).coerceAtMost(1f)
         lines.forEachIndexed { index, line ->
             canvas.drawText(line, side / 2f, side / 2f + (index - (lines.size - 1) / 2f) * text.textSize * 1.2f + text.textSize / 3f, text)
         }

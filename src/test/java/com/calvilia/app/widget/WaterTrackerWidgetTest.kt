@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.calvilia.app.data.WaterRepository
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.hypot
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The widget as Android runs it: a widget bound to the receiver gets APPWIDGET_UPDATE, Glance draws
@@ -119,6 +122,7 @@ class WaterTrackerWidgetTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ringTextFollowsDisplayModeAndLanguageAndArcStopsAtFullCircle() {
         assertEquals(listOf("40%", "600 ml left"), CircularProgressGenerator.centerLines(400, 1000, 0.4f, "en", true, "left"))
         assertEquals(listOf("400 ml drunk"), CircularProgressGenerator.centerLines(400, 1000, 0.4f, "en", false, "drunk"))
@@ -128,6 +132,12 @@ class WaterTrackerWidgetTest {
         val small = CircularProgressGenerator.generateCircularProgressBitmap(app, 0, 1000, 0f, "en", true, 1, "left")
         val large = CircularProgressGenerator.generateCircularProgressBitmap(app, 0, 1000, 0f, "en", true, 2, "left")
         assertTrue(small.width < large.width)
+        // The long Greek line shrinks to stand inside the ring's inner circle (radius 0.38 of the side).
+        val greek = CircularProgressGenerator.generateCircularProgressBitmap(app, 450, 2200, 450 / 2200f, "el", true, 2, "left")
+        val centre = greek.width / 2f
+        val textOutside = (0 until greek.width).flatMap { x -> (0 until greek.height).map { y -> x to y } }
+            .count { (x, y) -> greek.getPixel(x, y) == Color.WHITE && hypot(x + 0.5f - centre, y + 0.5f - centre) > 0.38f * greek.width }
+        assertEquals(0, textOutside)
     }
 
     companion object {
