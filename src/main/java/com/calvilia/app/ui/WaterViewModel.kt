@@ -1,7 +1,6 @@
 package com.calvilia.app.ui
 
 import android.app.Application
-import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.os.VibrationEffect
@@ -20,9 +19,10 @@ import com.calvilia.app.data.Part
 import com.calvilia.app.data.WaterLog
 import com.calvilia.app.data.WaterRepository
 import com.calvilia.app.widget.dateFormat
+import com.calvilia.app.widget.todayString
+import com.calvilia.app.widget.widgetPrefs
 import java.time.Instant
 import java.util.Calendar
-import java.util.Date
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -53,7 +53,7 @@ class WaterViewModel(application: Application) : AndroidViewModel(application) {
         val daysGoalMet: Int get() = dailyTotals.count { it.second >= goal }
     }
 
-    val prefs: SharedPreferences = application.getSharedPreferences("water_tracker_prefs", Context.MODE_PRIVATE)
+    val prefs: SharedPreferences = widgetPrefs(application)
     val repository: WaterRepository = WaterRepository.getInstance(application)
     private val vibrator: Vibrator = application.getSystemService(Vibrator::class.java)!!
 
@@ -186,7 +186,7 @@ class WaterViewModel(application: Application) : AndroidViewModel(application) {
 
     // Water log
 
-    fun getCurrentDateString(): String = dateFormat().format(Date())
+    fun getCurrentDateString(): String = todayString()
 
     val selectedDate = MutableStateFlow(getCurrentDateString())
 
