@@ -50,7 +50,6 @@ private suspend fun PointerInputScope.particleCountToggleDrag(
             change.consume()
             dragOffsetPx.floatValue =
                 (dragOffsetPx.floatValue + dragAmount).coerceIn(0f, maxDragOffsetPx)
-            triggerLightHapticState.value.invoke()
 
             val nearestIndex =
                 centerOffsets.withIndex().minByOrNull { (_, centerX) ->
@@ -64,6 +63,7 @@ private suspend fun PointerInputScope.particleCountToggleDrag(
                 // The value is chosen mid-drag, so isDragging clears while the finger is still
                 // down.
                 isDragging.value = false
+                triggerLightHapticState.value.invoke()
                 triggerSnapHapticState.value.invoke()
                 onValueSelectState.value.invoke(options[nearestIndex])
             }

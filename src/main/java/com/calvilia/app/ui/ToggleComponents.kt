@@ -274,9 +274,11 @@ fun TitleFaceToggle(
             }
         }
 
-        // The pointer coroutine below is keyed on Unit and never restarts. It reads the selection
-        // and callbacks through these wrappers so it always sees the latest ones.
+        // The pointer coroutine below is keyed on Unit and never restarts. It reads the selection,
+        // the widths and callbacks through these wrappers so it always sees the latest ones.
         val currentSelectedIndex by rememberUpdatedState(selectedIndex)
+        val currentInnerWidthPx by rememberUpdatedState(innerWidthPx)
+        val currentItemWidthPx by rememberUpdatedState(itemWidthPx)
         val currentOnModeSelect by rememberUpdatedState(onModeSelect)
         val currentTriggerLightHaptic by rememberUpdatedState(triggerLightHaptic)
         val currentTriggerSnapHaptic by rememberUpdatedState(triggerSnapHaptic)
@@ -303,7 +305,7 @@ fun TitleFaceToggle(
                                 down.consume()
                                 isDragging.value = true
                                 currentOnDragStart()
-                                startDragPx.floatValue = itemWidthPx * currentSelectedIndex
+                                startDragPx.floatValue = currentItemWidthPx * currentSelectedIndex
                                 dragOffsetPx.floatValue = startDragPx.floatValue
                                 hasDraggedEnough.value = false
                                 previousIndex.value = currentSelectedIndex
@@ -321,16 +323,17 @@ fun TitleFaceToggle(
                                 dragOffsetPx.floatValue += delta.x
 
                                 // The thumb stops at the start of the fifth slot. In the example
-                                // above, that is 912 - 182.4 = 729.6px.
-                                val maxOffset = (innerWidthPx - itemWidthPx).coerceAtLeast(0f)
+                                // above, that is 912 - 182.4 = 729.6px. A drag that starts on the
+                                // sixth slot may stay there.
+                                val maxOffset = (currentInnerWidthPx - currentItemWidthPx).coerceAtLeast(0f).coerceAtLeast(startDragPx.floatValue)
                                 dragOffsetPx.floatValue = dragOffsetPx.floatValue.coerceIn(0f, maxOffset)
 
                                 // Drag can only land on indices 0 to 4, because the width is split
-                                // into five slots and the result is clamped to 4. The sixth label
+                                // into five slots and the offset stops at the fifth. The sixth label
                                 // can only be chosen by tapping. Rounding picks the nearest slot:
                                 // 300px / 182.4px = 1.64, which rounds to 2.
-                                val nearestIndex = if (itemWidthPx > 0f) {
-                                    (dragOffsetPx.floatValue / itemWidthPx).roundToInt().coerceIn(0, 4)
+                                val nearestIndex = if (currentItemWidthPx > 0f) {
+                                    (dragOffsetPx.floatValue / currentItemWidthPx).roundToInt().coerceIn(0, labels.lastIndex)
                                 } else {
                                     currentSelectedIndex
                                 }
@@ -361,8 +364,8 @@ fun TitleFaceToggle(
                                 currentOnDragEnd()
                                 // With no usable slot width, release keeps the current selection
                                 // instead of dividing by zero.
-                                val nearestIndex = if (itemWidthPx > 0f) {
-                                    (dragOffsetPx.floatValue / itemWidthPx).roundToInt().coerceIn(0, 4)
+                                val nearestIndex = if (currentItemWidthPx > 0f) {
+                                    (dragOffsetPx.floatValue / currentItemWidthPx).roundToInt().coerceIn(0, labels.lastIndex)
                                 } else {
                                     currentSelectedIndex
                                 }
@@ -375,7 +378,7 @@ fun TitleFaceToggle(
                                     currentOnModeSelect(nearestIndex)
                                     lastSelectedIndex.value = nearestIndex
                                 } else {
-                                    dragOffsetPx.floatValue = itemWidthPx * currentSelectedIndex
+                                    dragOffsetPx.floatValue = currentItemWidthPx * currentSelectedIndex
                                 }
                             }
                         }

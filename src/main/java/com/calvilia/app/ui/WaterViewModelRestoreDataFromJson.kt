@@ -32,20 +32,14 @@ fun WaterViewModel.restoreDataFromJson(jsonStr: String, onSuccess: () -> Unit, o
                 // The array is read before the deletion loop, so a "logs" value that is not an
                 // array fails before any existing log is removed.
                 val logsArray = rootObj.getJSONArray("logs")
-                // first() takes one snapshot of the log flow instead of collecting it.
-                val existingLogs = repository.getAllLogs().first()
-                for (log in existingLogs) {
-                    repository.deleteLog(log)
-                }
-                
-                // amountMl, timestamp and dateString are required. A missing one throws, stops the
-                // loop and leaves the entries already inserted in place.
-                for (i in 0 until logsArray.length()) {
+                // amountMl, timestamp and dateString are required. Every entry is read before any
+                // existing log is deleted, so a missing one throws with the current logs in place.
+                val logs = (0 until logsArray.length()).map { i ->
                     val obj = logsArray.getJSONObject(i)
                     // Entries without the beverage fields restore as plain water. For example,
                     // amountMl 250 with no extra fields gives equivalency 1.0 and
                     // waterEquivalentMl 250.
-                    val log = WaterLog(
+                    WaterLog(
                         amountMl = obj.getInt("amountMl"),
                         timestamp = obj.getLong("timestamp"),
                         dateString = obj.getString("dateString"),
@@ -53,6 +47,13 @@ fun WaterViewModel.restoreDataFromJson(jsonStr: String, onSuccess: () -> Unit, o
                         waterEquivalency = if (obj.has("waterEquivalency")) obj.getDouble("waterEquivalency").toFloat() else 1.0f,
                         waterEquivalentMl = if (obj.has("waterEquivalentMl")) obj.getInt("waterEquivalentMl") else obj.getInt("amountMl")
                     )
+                }
+                // first() takes one snapshot of the log flow instead of collecting it.
+                val existingLogs = repository.getAllLogs().first()
+                for (log in existingLogs) {
+                    repository.deleteLog(log)
+                }
+                for (log in logs) {
                     repository.insertLog(log)
                 }
             }

@@ -14,6 +14,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.assertHeightIsEqualTo
@@ -58,11 +59,13 @@ class ControlsTest {
     }
 
     @Test
-    fun titleFaceToggleTapSelects() {
-        var chosen = -1
-        rule.setContent { TitleFaceToggle(0, "en", 8, { chosen = it }, {}, {}) }
+    fun titleFaceToggleTapSelectsAndATapOnTheThumbKeepsTheSixth() {
+        val selected = mutableIntStateOf(0)
+        val chosen = mutableListOf<Int>()
+        rule.setContent { TitleFaceToggle(selected.intValue, "en", 8, { chosen += it; selected.intValue = it }, {}, {}) }
         rule.onNodeWithText("Auto").performClick()
-        rule.runOnIdle { assertEquals(5, chosen) }
+        rule.onNodeWithText("Auto").performTouchInput { down(center); moveBy(Offset(1f, 0f)); up() }
+        rule.runOnIdle { assertEquals(listOf(5), chosen) }
     }
 
     @Test

@@ -152,5 +152,10 @@ class ViewModelJobsTest {
         model.restoreDataFromJson("{not json", {}, { result = it })
         awaitUntil { result.isNotEmpty() }
         assertEquals(2, logs().size)
+
+        result = ""
+        model.restoreDataFromJson("""{"logs":[{"amountMl":5,"timestamp":7,"dateString":"2026-02-03"},{"amountMl":6}]}""", {}, { result = it })
+        awaitUntil { result.isNotEmpty() }
+        assertEquals(listOf(300, 250), logs().map { it.amountMl })
     }
 }
