@@ -25,21 +25,21 @@ internal object ComposableSingletonsGimmickWallpaperWindow {
     /**
      * The white tint is fixed, so it stays white whatever the theme.
      */
-    val `lambda-1`: @Composable () -> Unit = { Icon(imageVector = Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = "Back", tint = Color.White) }
+    val backIcon: @Composable () -> Unit = { Icon(imageVector = Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = "Back", tint = Color.White) }
 
     /**
      * The RowScope receiver means this only fits a Row-based content slot. The icon has no content
      * description because the text beside it already labels it.
      */
-    val `lambda-2`: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Rounded.FilterDrama, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(6.dp)); Text("Aura Glow", fontSize = 12.sp, fontWeight = FontWeight.Bold) }
+    val auraGlowLabel: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Rounded.FilterDrama, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(6.dp)); Text("Aura Glow", fontSize = 12.sp, fontWeight = FontWeight.Bold) }
 
-    val `lambda-3`: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Rounded.SquareFoot, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(6.dp)); Text("Shapes", fontSize = 12.sp, fontWeight = FontWeight.Bold) }
+    val shapesLabel: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Rounded.SquareFoot, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(6.dp)); Text("Shapes", fontSize = 12.sp, fontWeight = FontWeight.Bold) }
 
-    val `lambda-4`: @Composable () -> Unit = { Text("E.g., Dark pastel sunset violet and orange dream, extremely slow...", color = Color.Gray, fontSize = 12.sp) }
+    val themePromptPlaceholder: @Composable () -> Unit = { Text("E.g., Dark pastel sunset violet and orange dream, extremely slow...", color = Color.Gray, fontSize = 12.sp) }
 
     /**
      * The tint is read from MaterialTheme where this is composed, so it follows the active colour
      * scheme.
      */
-    val `lambda-5`: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Refresh, contentDescription = "Reset to Defaults", modifier = Modifier.size(18.dp), tint = MaterialTheme.colorScheme.primary) }
+    val resetIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Refresh, contentDescription = "Reset to Defaults", modifier = Modifier.size(18.dp), tint = MaterialTheme.colorScheme.primary) }
 }

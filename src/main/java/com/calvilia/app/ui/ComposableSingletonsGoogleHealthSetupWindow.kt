@@ -18,17 +18,17 @@ internal object ComposableSingletonsGoogleHealthSetupWindow {
      * The tint is taken from the theme at composition time. The description names the dialog for
      * accessibility services.
      */
-    val `lambda-1`: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Close, contentDescription = "Close setup dialog", tint = MaterialTheme.colorScheme.onSurfaceVariant) }
+    val closeIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Close, contentDescription = "Close setup dialog", tint = MaterialTheme.colorScheme.onSurfaceVariant) }
 
     /**
      * This uses the same icon as the height control. Only the content description tells
      * screen-reader users which value it changes.
      */
-    val `lambda-2`: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Remove, contentDescription = "Decrease weight", modifier = Modifier.size(18.dp)) }
+    val decreaseWeightIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Remove, contentDescription = "Decrease weight", modifier = Modifier.size(18.dp)) }
 
-    val `lambda-3`: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Add, contentDescription = "Increase weight", modifier = Modifier.size(18.dp)) }
+    val increaseWeightIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Add, contentDescription = "Increase weight", modifier = Modifier.size(18.dp)) }
 
-    val `lambda-4`: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Remove, contentDescription = "Decrease height", modifier = Modifier.size(18.dp)) }
+    val decreaseHeightIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Remove, contentDescription = "Decrease height", modifier = Modifier.size(18.dp)) }
 
-    val `lambda-5`: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Add, contentDescription = "Increase height", modifier = Modifier.size(18.dp)) }
+    val increaseHeightIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Rounded.Add, contentDescription = "Increase height", modifier = Modifier.size(18.dp)) }
 }

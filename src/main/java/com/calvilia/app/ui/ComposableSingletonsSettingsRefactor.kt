@@ -18,9 +18,9 @@ import androidx.compose.ui.unit.sp
  * Holds one shared composable lambda instance, created once and reused, keyed by the fixed number
  * passed to composableLambdaInstance.
  */
-internal object `ComposableSingletons$SettingsRefactorKt` {
+internal object ComposableSingletonsSettingsRefactor {
     // Tab label: icon above a bold caption, dimmed when the tab is not selected
-    internal val `lambda$-437650005` = composableLambdaInstance(-437650005, false) @Composable { it: Pair<String, Pair<ImageVector, String>>, isSelected: Boolean ->
+    internal val tabLabel = composableLambdaInstance(-437650005, false) @Composable { it: Pair<String, Pair<ImageVector, String>>, isSelected: Boolean ->
             Column(
                 modifier = Modifier,
                 verticalArrangement = Arrangement.Center,
