@@ -1,7 +1,7 @@
 package com.calvilia.app.ui
 
 // Default content type for lazy list items: every item maps to null.
-internal object NullItemKey : (Any?) -> Nothing? {
+internal object NullItemContentType : (Any?) -> Nothing? {
     /**
      * One shared null type lets any item's slot be reused for another.
      */

@@ -3,6 +3,6 @@ package com.calvilia.app.ui
 /**
  * Returns null for every item, whatever the item is.
  */
-private object SettingsItemDefaultKey : (Any?) -> Any? {
+private object SettingsItemDefaultContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }
