@@ -160,8 +160,8 @@ private suspend fun CoroutineScope.runGoalReachedConfetti(
                     when (confettiFlowStyle.value) {
                         4 -> { // Rising with horizontal sway
                             p.swayPhase += p.swayFrequency * dt
-                            val pendulumOffsetY = sin(p.swayPhase) * p.swayAmplitude * 0.5f
-                            val velX = p.vx + pendulumOffsetY
+                            val pendulumOffsetX = sin(p.swayPhase) * p.swayAmplitude * 0.5f
+                            val velX = p.vx + pendulumOffsetX
                             
                             p.x += velX * dt
                             p.y += p.vy * dt
@@ -175,9 +175,9 @@ private suspend fun CoroutineScope.runGoalReachedConfetti(
                         }
                         5 -> { // Diagonal fall with vertical flutter
                             p.swayPhase += p.swayFrequency * dt
-                            val pendulumOffsetX = sin(p.swayPhase) * p.swayAmplitude * 0.4f
+                            val pendulumOffsetY = sin(p.swayPhase) * p.swayAmplitude * 0.4f
                             val velX = p.vx
-                            val velY = p.vy + pendulumOffsetX
+                            val velY = p.vy + pendulumOffsetY
                             
                             p.x += velX * dt
                             p.y += velY * dt

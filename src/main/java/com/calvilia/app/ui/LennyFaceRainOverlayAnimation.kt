@@ -41,10 +41,10 @@ internal suspend fun runLennyFaceRain(
 
     synchronized(listLock) {
         repeat(initialCount) {
-            // Stagger spawns by a random 15-27 frames so they don't fall in a single line
-            val staggerFrames = (0..12).random().toFloat() + 15f
-            // Flow style 3 marks the particle as strobing
-            particleList.add(createPhysicalParticle(confettiFlowStyle.value, w, h, colors, 6, staggerFrames, null, confettiFlowStyle.value == 3))
+            // Face sizes span 15..27 inclusive.
+            val faceSize = (0..12).random().toFloat() + 15f
+            // Flow style 3 starts each particle anywhere on the screen
+            particleList.add(createPhysicalParticle(confettiFlowStyle.value, w, h, colors, 6, faceSize, null, confettiFlowStyle.value == 3))
         }
     }
 
