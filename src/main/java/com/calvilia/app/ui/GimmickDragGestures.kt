@@ -39,10 +39,8 @@ private suspend fun PointerInputScope.detectGimmickDrag(
         onDragEnd = {
             val distance = kotlin.math.sqrt(dragAmountTotal.value.x * dragAmountTotal.value.x + dragAmountTotal.value.y * dragAmountTotal.value.y)
             if (distance > 30f) {
-                val pW = widthPx
-                val pH = heightPx
                 // Anchors scale with width; with 1080px width u = 3, so sA = (270, 390).
-                val u = pW / 360f
+                val u = widthPx / 360f
 
                 val sA: Offset
                 val sB: Offset
@@ -53,17 +51,17 @@ private suspend fun PointerInputScope.detectGimmickDrag(
                 // with the pulsing indicator.
                 if (wallpaperType.value == "AURA_GLOW") {
                     // Calculate the current pulsating physical coordinates for each corner indicator
-                    val cxA = pW * 0.15f + kotlin.math.sin(previewPhaseA.value) * (pW * 0.06f)
-                    val cyA = pH * 0.15f + kotlin.math.cos(previewPhaseA.value) * (pH * 0.05f)
+                    val cxA = widthPx * 0.15f + kotlin.math.sin(previewPhaseA.value) * (widthPx * 0.06f)
+                    val cyA = heightPx * 0.15f + kotlin.math.cos(previewPhaseA.value) * (heightPx * 0.05f)
 
-                    val cxB = pW * 0.85f + kotlin.math.cos(previewPhaseB.value) * (pW * 0.07f)
-                    val cyB = pH * 0.85f + kotlin.math.sin(previewPhaseB.value) * (pH * 0.06f)
+                    val cxB = widthPx * 0.85f + kotlin.math.cos(previewPhaseB.value) * (widthPx * 0.07f)
+                    val cyB = heightPx * 0.85f + kotlin.math.sin(previewPhaseB.value) * (heightPx * 0.06f)
 
-                    val cxC = pW * 0.10f + kotlin.math.sin(previewPhaseC.value) * (pW * 0.05f)
-                    val cyC = pH * 0.50f + kotlin.math.cos(previewPhaseC.value) * (pH * 0.08f)
+                    val cxC = widthPx * 0.10f + kotlin.math.sin(previewPhaseC.value) * (widthPx * 0.05f)
+                    val cyC = heightPx * 0.50f + kotlin.math.cos(previewPhaseC.value) * (heightPx * 0.08f)
 
-                    val cxD = pW * 0.90f + kotlin.math.cos(previewPhaseD.value) * (pW * 0.06f)
-                    val cyD = pH * 0.35f + kotlin.math.sin(previewPhaseD.value) * (pH * 0.05f)
+                    val cxD = widthPx * 0.90f + kotlin.math.cos(previewPhaseD.value) * (widthPx * 0.06f)
+                    val cyD = heightPx * 0.35f + kotlin.math.sin(previewPhaseD.value) * (heightPx * 0.05f)
 
                     sA = Offset(cxA, cyA)
                     sB = Offset(cxB, cyB)
@@ -73,12 +71,12 @@ private suspend fun PointerInputScope.detectGimmickDrag(
                     // Static perimeter anchors for the other gimmick modes
                     val sAx = 90f * u
                     val sAy = 130f * u
-                    val sBx = pW - 30f * u
-                    val sBy = pH - 35f * u
+                    val sBx = widthPx - 30f * u
+                    val sBy = heightPx - 35f * u
                     val sCx = 5f * u
                     // Places C 130u below the vertical midline.
-                    val sCy = pH / 2f + sAy
-                    val sDx = pW - 20f * u
+                    val sCy = heightPx / 2f + sAy
+                    val sDx = widthPx - 20f * u
                     val sDy = 340f * u
 
                     sA = Offset(sAx, sAy)

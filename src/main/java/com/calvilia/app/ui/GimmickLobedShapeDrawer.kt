@@ -39,12 +39,11 @@ internal class GimmickLobedShapeDrawer(
         val steps = 180
         for (i in 0 until steps) {
             val theta = ((i * 2 * PI) / steps).toFloat()
-            val rBase = baseRadius
             // The radius swings between baseRadius ± lobeScale with `lobes` peaks per turn. With 4
             // lobes, cos peaks at 0° and sin peaks at 22.5°, so animActive shifts the lobes by a
             // quarter lobe.
-            val amplitude = lobeScale * (if (animActive) sin((lobes.toFloat() * theta).toDouble()) else cos((lobes.toFloat() * theta).toDouble())).toFloat()
-            val r = rBase + amplitude
+            val amplitude = lobeScale * if (animActive) sin(lobes * theta) else cos(lobes * theta)
+            val r = baseRadius + amplitude
             val px = cx + r * cos(theta)
             val py = cy + r * sin(theta)
             val dx = px - cx
@@ -66,7 +65,6 @@ internal class GimmickLobedShapeDrawer(
         // instead.
         if (targetBlurPx > 0f) {
             scope.apply {
-                val canvasObj = drawContext.canvas
                 val blurPaint = Paint()
                 blurPaint.asFrameworkPaint().apply {
                     isAntiAlias = true
@@ -75,7 +73,7 @@ internal class GimmickLobedShapeDrawer(
                     maskFilter = BlurMaskFilter(targetBlurPx * dpScale, BlurMaskFilter.Blur.NORMAL)
                 }
                 blurPaint.color = shapeColor
-                canvasObj.drawPath(lobePath, blurPaint)
+                drawContext.canvas.drawPath(lobePath, blurPaint)
             }
         } else {
             scope.drawPath(lobePath, shapeColor)

@@ -68,10 +68,10 @@ internal suspend fun PointerInputScope.handleGimmickTaps(
             }
 
             val targetShapes = listOf(
-                Pair(pA.first, pA.second), // Top-Left / Shape A
-                Pair(pB.first, pB.second), // Bottom-Right / Shape B
-                Pair(pC.first, pC.second), // Bottom-Left / Shape C
-                Pair(pD.first, pD.second)  // Top-Right / Shape D
+                pA, // Top-Left / Shape A
+                pB, // Bottom-Right / Shape B
+                pC, // Bottom-Left / Shape C
+                pD  // Top-Right / Shape D
             )
             
             var closestIndex = 0

@@ -118,8 +118,7 @@ private suspend fun CoroutineScope.runGoalReachedConfetti(
     }
 
     // The first frame only sets the time base. Motion starts on the next frame.
-    val startNanos = withFrameNanos { it }
-    var lastNanos = startNanos
+    var lastNanos = withFrameNanos { it }
     var elapsed = 0f
 
     while (elapsed < 3.0f) {
@@ -176,10 +175,9 @@ private suspend fun CoroutineScope.runGoalReachedConfetti(
                         5 -> { // Diagonal fall with vertical flutter
                             p.swayPhase += p.swayFrequency * dt
                             val pendulumOffsetY = sin(p.swayPhase) * p.swayAmplitude * 0.4f
-                            val velX = p.vx
                             val velY = p.vy + pendulumOffsetY
                             
-                            p.x += velX * dt
+                            p.x += p.vx * dt
                             p.y += velY * dt
                             p.vy += 180.0f * dt // Steady diagonal falling gravity
                             
@@ -188,10 +186,9 @@ private suspend fun CoroutineScope.runGoalReachedConfetti(
                         }
                         3 -> { // Orbit around a slowly wandering center
                             p.swayPhase += p.swayFrequency * dt
-                            val t = p.age
-                            val wanderX = p.baseCenterX + sin(t * 0.8f) * 15f
-                            val wanderY = p.baseCenterY + cos(t * 0.6f) * 10f
-                            val currentRadius = p.orbitalRadius * (1f + sin(t * 1.2f) * 0.15f)
+                            val wanderX = p.baseCenterX + sin(p.age * 0.8f) * 15f
+                            val wanderY = p.baseCenterY + cos(p.age * 0.6f) * 10f
+                            val currentRadius = p.orbitalRadius * (1f + sin(p.age * 1.2f) * 0.15f)
                             val targetX = wanderX + cos(p.swayPhase) * currentRadius
                             val targetY = wanderY + sin(p.swayPhase) * currentRadius
                             

@@ -32,15 +32,13 @@ internal suspend fun runLennyFaceRain(
     delay(60)
     viewModel.triggerRainfallHaptic()
 
-    // Start with a full stream
-    val initialCount = particleCount
-
     synchronized(listLock) {
         particleList.clear()
     }
 
+    // Start with a full stream
     synchronized(listLock) {
-        repeat(initialCount) {
+        repeat(particleCount) {
             // Face sizes span 15..27 inclusive.
             val faceSize = (0..12).random().toFloat() + 15f
             // Flow style 3 starts each particle anywhere on the screen

@@ -12,9 +12,7 @@ class LogsForDateTransform(
      * Every list the repository emits for this date is forwarded only after being re-sorted.
      */
     override suspend fun invoke(collector: FlowCollector<List<WaterLog>>, date: String) {
-        val logsForDate = model.repository.getLogsForDate(date)
         // Logs for the date, newest first
-        val sortedFlow = TodayLogsSortFlow(logsForDate)
-        collector.emitAll(sortedFlow)
+        collector.emitAll(TodayLogsSortFlow(model.repository.getLogsForDate(date)))
     }
 }

@@ -10,7 +10,6 @@ class TodayLogsSortCollector(
     override suspend fun emit(value: List<WaterLog>) {
         // sortedWith returns a new stable-sorted list, so equal timestamps keep their incoming
         // order.
-        val sortedValue = value.sortedWith(TodayLogsByTimestampDesc())
-        collector.emit(sortedValue)
+        collector.emit(value.sortedWith(TodayLogsByTimestampDesc()))
     }
 }

@@ -10,7 +10,6 @@ class TotalIntakeForDateTransform(
      * Forwards the repository's total for the date unchanged, null included.
      */
     override suspend fun invoke(collector: FlowCollector<Int?>, date: String) {
-        val intakeFlow = model.repository.getTotalIntakeForDate(date)
-        collector.emitAll(intakeFlow)
+        collector.emitAll(model.repository.getTotalIntakeForDate(date))
     }
 }

@@ -21,8 +21,7 @@ class UpdateLogTimeAction(
             set(Calendar.HOUR_OF_DAY, hour)
             set(Calendar.MINUTE, minute)
         }
-        val updatedLog = log.copy(timestamp = calendar.timeInMillis)
-        model.repository.insertLog(updatedLog)
+        model.repository.insertLog(log.copy(timestamp = calendar.timeInMillis))
         model.updateHomeScreenWidget()
     }
 }
