@@ -207,7 +207,7 @@ fun TitleFaceToggle(
             animationSpec = if (isDragging.value) {
                 spring(dampingRatio = 0.8f, stiffness = 1000f)
             } else {
-                spring(dampingRatio = 0.45f, stiffness = 400f)
+                spring(dampingRatio = 0.45f, stiffness = Spring.StiffnessMediumLow)
             },
             label = "title_face_offset"
         )

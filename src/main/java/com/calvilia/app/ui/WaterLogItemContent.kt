@@ -1,6 +1,7 @@
 package com.calvilia.app.ui
 
 import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -56,7 +57,7 @@ private class WaterLogItemContent(
         tween(durationMillis = 300)
 
     private fun placementSpec(): FiniteAnimationSpec<IntOffset> =
-        spring(dampingRatio = 0.75f, stiffness = 200f)
+        spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessLow)
 
     private fun fadeOutSpec(): FiniteAnimationSpec<Float> =
         tween(durationMillis = 300)

@@ -2,6 +2,7 @@ package com.calvilia.app.ui
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.runtime.MutableFloatState
@@ -61,8 +62,8 @@ suspend fun PointerInputScope.detectWaterTrackerSwipe(
                 dragOffsetAnimatable.animateTo(
                     targetValue = 0f,
                     animationSpec = spring(
-                        dampingRatio = 1f,
-                        stiffness = 1500f
+                        dampingRatio = Spring.DampingRatioNoBouncy,
+                        stiffness = Spring.StiffnessMedium
                     )
                 )
                 hasSnappedHaptic.value = false
@@ -76,8 +77,8 @@ suspend fun PointerInputScope.detectWaterTrackerSwipe(
                 dragOffsetAnimatable.animateTo(
                     targetValue = 0f,
                     animationSpec = spring(
-                        dampingRatio = 1f,
-                        stiffness = 1500f
+                        dampingRatio = Spring.DampingRatioNoBouncy,
+                        stiffness = Spring.StiffnessMedium
                     )
                 )
                 hasSnappedHaptic.value = false

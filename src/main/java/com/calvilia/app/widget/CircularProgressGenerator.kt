@@ -3,6 +3,7 @@ package com.calvilia.app.widget
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import kotlin.math.roundToInt
@@ -38,7 +39,7 @@ object CircularProgressGenerator {
         canvas.drawArc(ring, -90f, sweepAngle(progress), false, paint)
 
         val text = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = 0xFFFFFFFF.toInt()
+            color = Color.WHITE
             textAlign = Paint.Align.CENTER
             textSize = side * 0.13f
         }

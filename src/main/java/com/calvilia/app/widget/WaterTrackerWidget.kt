@@ -76,7 +76,7 @@ fun DateNavRow(displayDate: String) {
  */
 @Composable
 fun CircularProgressColumn(context: Context, current: Int, goal: Int, progress: Float, appLanguage: String, modifier: GlanceModifier = GlanceModifier, variant: Int = 2, showPercent: Boolean = true) {
-    val prefs = context.getSharedPreferences("water_tracker_prefs", Context.MODE_PRIVATE)
+    val prefs = widgetPrefs(context)
     // The mode is read on every composition, so a changed setting shows at the next widget update;
     // the elvis fallback also covers a stored null.
     val displayMode = prefs.getString("widget_display_mode", "left") ?: "left"
