@@ -14,7 +14,7 @@ object DeepseekRetrofitClient {
      */
     private const val BASE_URL = "https://api.deepseek.com/"
 
-    // 1. Configure OkHttpClient with timeouts
+    // Configure OkHttpClient with timeouts
     private val okHttpClient = OkHttpClient.Builder()
         .connectTimeout(60, TimeUnit.SECONDS) // Connection timeout: 60 seconds
         .readTimeout(60, TimeUnit.SECONDS)    // Read timeout (waiting for a response): 60 seconds
@@ -27,7 +27,7 @@ object DeepseekRetrofitClient {
     val service: DeepseekApiService by lazy {
         Retrofit.Builder()
             .baseUrl(System.getProperty("deepseek.base.url", BASE_URL))
-            // 2. Pass the configured OkHttpClient to Retrofit
+            // Pass the configured OkHttpClient to Retrofit
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create())
             .build()

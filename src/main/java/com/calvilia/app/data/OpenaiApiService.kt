@@ -4,7 +4,7 @@ import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
 
-// ✅ OpenAI API 專用 Service
+// OpenAI API 專用 Service
 interface OpenaiApiService {
     /**
      * Relative to the Retrofit base URL; a leading slash would discard any path part of the base

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * One tappable suggestion chip; a tap hands the suggestion and aiQuery to SettingsSearchTextClick.
+ * One tappable suggestion chip; a tap hands the suggestion and aiQuery to AiPromptClickAction.
  */
 internal class SettingsSearchTextItem(
     private val items: List<String>,

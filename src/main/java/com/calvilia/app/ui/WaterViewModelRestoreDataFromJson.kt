@@ -14,7 +14,7 @@ import org.json.JSONObject
  * **Database Consistency:**
  * - Deletes all existing logs via `repository.getAllLogs().first()` and `deleteLog(log)`.
  * - Inserts logs with all fields (including `beverageType` mapping).
- * - DataStore settings updated individually via existing ViewModel update functions.
+ * - Settings updated individually via existing ViewModel update functions.
  * 
  * @param jsonStr full backup string (logs + settings)
  * @param onSuccess success callback, invoked on the main thread
